@@ -133,10 +133,11 @@ public class FabricaEntornoCore extends FabricaServiciosJDBC {
      */
     public void liberarRecursos() {
         // Parent resources are released first; the notifier is then stopped. It is only set by
-        // arrancarJ2EntornoCliente, so on a factory started as server getNotificador returns null
-        // here.
+        // arrancarJ2EntornoCliente, so a factory started as server has none to stop.
         super.liberarRecursos();
-        getNotificador().detener();
+        if (getNotificador() != null) {
+            getNotificador().detener();
+        }
     }
 
     /**
@@ -193,8 +194,10 @@ public class FabricaEntornoCore extends FabricaServiciosJDBC {
                 entorno.agregarFabrica(this);
             }
             entorno.setIniciado(true);
-            // Stored last so ActualizacionesServer can use it as the default application code.
+            // Stored before the notifier starts so ActualizacionesServer can use it as the default
+            // application code.
             setAplicacionCliente(aplicacion);
+            getNotificador().arrancar();
         }
     }
 

@@ -26,7 +26,7 @@ public class NotificadorServer extends Thread
 		// A factory keeps one registered notifier: the previous one is told to stop before this
 		// one replaces it.
 		NotificadorServer nViejo = fab.getNotificador();
-		this.setName(new StringBuffer("Notificador de Cambios ").append(fab.getAplicacionCliente()).append(" Fábrica ").append(fab.identificador()).toString());
+		this.setName(new StringBuffer("Notificador de Cambios ").append(fab.getAplicacionCliente()).append(" Fábrica ").append(fab.getIdentificador()).toString());
 		if (nViejo != null) nViejo.detener();
 		fab.setNotificador(this);
 		mFabrica = fab;

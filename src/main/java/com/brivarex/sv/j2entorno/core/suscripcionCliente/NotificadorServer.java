@@ -15,7 +15,7 @@ import java.util.List;
 
 public class NotificadorServer extends Thread
 {
-	private boolean mVerificando = false;
+	private volatile boolean mVerificando = false;
 	private int mSegundosVerificacion = 600;
 	private FabricaEntornoCore mFabrica = null;
 
@@ -38,11 +38,11 @@ public class NotificadorServer extends Thread
 		this.start();
 	}
 	
-	public void detener()
+	public synchronized void detener()
 	{
 		this.setVerificando(false);
 		// The thread does not end at once. Its loop sees the flag only after the current sleep, up
-		// to one full period later.
+		// to one full period later; a verification in progress ends before the factory is released.
 		mFabrica = null;
 	}
 	
@@ -67,7 +67,10 @@ public class NotificadorServer extends Thread
 				// ten minutes.
 				Thread.sleep(this.getSegundosVerificacion()*1000);
 				// detener() puede haberse llamado durante la espera
-				if (isVerificando()) this.verificacion();
+				synchronized (this)
+				{
+					if (isVerificando()) this.verificacion();
+				}
 			}
 			catch (InterruptedException e)
 			{

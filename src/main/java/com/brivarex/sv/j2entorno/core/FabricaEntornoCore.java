@@ -49,8 +49,7 @@ public class FabricaEntornoCore extends FabricaServiciosJDBC {
         // The id is the literal prefix followed directly by the local host name with no separator,
         // so factories on different hosts get different ids; if the host name cannot be resolved
         // it is only the prefix.
-        String id = new StringBuffer("fabricaCoreEntorno").append(FabricasImplementar.nombreHostPorDefecto()).toString();
-        return id;
+        return new StringBuffer("fabricaCoreEntorno").append(FabricasImplementar.nombreHostPorDefecto()).toString();
     }
 
     /**

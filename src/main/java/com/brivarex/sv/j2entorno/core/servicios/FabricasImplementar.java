@@ -23,7 +23,7 @@ public class FabricasImplementar extends ServicioJDBCResultSet {
         if(hostServidor == null) {
             hostServidor = nombreHostPorDefecto();
         }
-        String sql = new StringBuffer("select ")
+        return new StringBuffer("select ")
                 .append("imp.rutaImplementacion as \"rutaImplementacion\",")
                 .append("       fab.claseImplementacion as \"claseImplementacion\"")
                 .append(" from ")
@@ -34,7 +34,6 @@ public class FabricasImplementar extends ServicioJDBCResultSet {
                 .append("imp.idServidorJ2Entorno = srv.id and ")
                 .append("  imp.idFabricaJ2Entorno  = fab.id and ")
                 .append("  upper(trim(srv.direccion)) = '").append(literalSql(hostServidor.trim().toUpperCase())).append("'").toString();
-        return sql;
     }
 
     /**

@@ -46,7 +46,6 @@ public class NotificarCambioServer extends ServicioJDBCMultiStatement {
         int filasAfectadas = sentencia.executeUpdate(sqlIns);
         // The response carries only a message with the count, e.g. "3 clientes notificados ...";
         // it has no rows.
-        Respuesta respuesta = new Respuesta(0, new StringBuffer(String.valueOf(filasAfectadas)).append(" clientes notificados para actualizar desde este servidor").toString());
-        return respuesta;
+        return new Respuesta(0, new StringBuffer(String.valueOf(filasAfectadas)).append(" clientes notificados para actualizar desde este servidor").toString());
     }
 }

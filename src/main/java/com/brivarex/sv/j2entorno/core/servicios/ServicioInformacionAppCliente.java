@@ -24,7 +24,7 @@ public class ServicioInformacionAppCliente extends ServicioJDBCResultSet {
         if(appCliente == null) {
             appCliente = "undef";
         }
-        String sql = new StringBuffer("select ")
+        return new StringBuffer("select ")
                 .append("srv.identificador as \"identificadorServer\",")
                 .append(" srv.direccion as \"direccionServidor\",")
                 .append(" srv.puerto    as \"puerto\",")
@@ -41,7 +41,6 @@ public class ServicioInformacionAppCliente extends ServicioJDBCResultSet {
                 .append("    trim(upper(cli.hostCliente)) = '").append(FabricasImplementar.literalSql(hostCliente.trim().toUpperCase())).append("' ")
                 .append("and ")
                 .append("   trim(upper(cli.appCliente))  = '").append(FabricasImplementar.literalSql(appCliente.trim().toUpperCase())).append("'").toString();
-        return sql;
     }
 
     /**

@@ -114,8 +114,7 @@ public class NotificadorServer extends Thread
 		pt.agregarParametro("aplicacionCliente", this.mFabrica.getAplicacionCliente());
 		// Changes are asked for the client application of this factory, using a generic user and
 		// an empty profile.
-		Respuesta rpx = f.obtenerDatos(pt, u, "srvActualizacionesServer", cfg);
-		return rpx;
+		return f.obtenerDatos(pt, u, "srvActualizacionesServer", cfg);
 	}
 
 	public int getSegundosVerificacion()
